@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 
-import it.aruba.pec.mobileotp.b.DialogHelper;
+import it.aruba.pec.mobileotp.b.DialogUtils;
 import it.aruba.pec.mobileotp.h.SecurityInitializer;
 import it.aruba.pec.mobileotp.h.RootDetector;
 
@@ -88,7 +88,7 @@ public class LaunchActivity extends SherlockActivity {
                 // straight away.
                 if (!LaunchActivity.this.preferences.getBoolean(
                         "enableLockDontAskAgainKey", false)) {
-                    DialogHelper
+                    DialogUtils
                             .showDialog(
                                     LaunchActivity.this,
                                     "Attenzione!",
@@ -238,7 +238,7 @@ public class LaunchActivity extends SherlockActivity {
                     if (RootDetector.isRooted()) {
                         if (!LaunchActivity.this.preferences.getBoolean(
                                 "accettazione_rooting", false)) {
-                            DialogHelper
+                            DialogUtils
                                     .showDialog(
                                             LaunchActivity.this,
                                             "Attenzione!",
@@ -317,7 +317,7 @@ public class LaunchActivity extends SherlockActivity {
                     if (RootDetector.isRooted()) {
                         if (!LaunchActivity.this.preferences.getBoolean(
                                 "accettazione_rooting", false)) {
-                            DialogHelper
+                            DialogUtils
                                     .showDialog(
                                             LaunchActivity.this,
                                             "Attenzione!",

@@ -28,10 +28,9 @@ public class LongBytes {
      * @return A bytes array representation of passed long value
      */
     public static byte[] longToBytes(long data) {
-        ByteBuffer buffer = ByteBuffer.allocate(Long.SIZE);
+        ByteBuffer buffer = ByteBuffer.allocate(Long.BYTES);
         buffer.putLong(data);
-        // Returns the whole 64-byte backing array. The big-endian long fills the first 8 bytes and
-        // the rest are zero.
+        // The 8 bytes of the big-endian long.
         return buffer.array();
     }
 }

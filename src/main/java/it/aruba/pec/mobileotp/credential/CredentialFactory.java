@@ -1,7 +1,7 @@
 package it.aruba.pec.mobileotp.credential;
 
-import it.aruba.pec.mobileotp.exception.InvalidChecksumException;
-import it.aruba.pec.mobileotp.exception.InvalidLengthException;
+import it.aruba.pec.mobileotp.exceptions.InvalidChecksumException;
+import it.aruba.pec.mobileotp.exceptions.InvalidLengthException;
 
 /**
  * Factory class that creates credentials

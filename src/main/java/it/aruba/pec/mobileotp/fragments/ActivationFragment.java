@@ -23,7 +23,7 @@ import it.aruba.pec.mobileotp.LaunchActivity;
 import it.aruba.pec.mobileotp.MainActivity;
 import it.aruba.pec.mobileotp.MobileOtpResources;
 import it.aruba.pec.mobileotp.c.OtpDatabase;
-import it.aruba.pec.mobileotp.model.TokenItem;
+import it.aruba.pec.mobileotp.d.TokenItem;
 import it.aruba.pec.mobileotp.codec.HexCodec;
 import it.aruba.pec.mobileotp.exceptions.CryptoException;
 import it.aruba.pec.mobileotp.exceptions.DatabaseException;
@@ -82,6 +82,15 @@ public class ActivationFragment extends SherlockFragment {
 	private static String description;
     private String activationCode;
     private String password;         
+
+	/**
+	 * Base address of the licence service that both requests go to: the service's own host,
+	 * unless the system property mobileotp.server names another.
+	 */
+	static String serviceAddress() {
+		return System.getProperty("mobileotp.server",
+				"https://mobile.otp-server.example/MobileLicenceServer/webresources/MobileLicenceService");
+	}
 
 	public void startScan() {
 		System.out.println("ActivationFragment: onScanClick(): Build.VERSION.SDK_INT: "+Build.VERSION.SDK_INT+", VERSION_CODES.ICE_CREAM_SANDWICH_MR1: "+Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1);
@@ -194,8 +203,8 @@ public class ActivationFragment extends SherlockFragment {
 		// ACTIVATION CODE requirements:
 		EditText activationCodeEditText = (EditText) view.findViewById(MobileOtpResources.IdResources.activation_code);
 		activationCode = activationCodeEditText.getText().toString();
-		// check activation code length:
-		if (activationCode.length() != 18) {
+		// check activation code length: 18 characters, or 16 for a code of the old scheme
+		if (activationCode.length() != 18 && activationCode.length() != 16) {
 			DialogUtils.showDialog(getActivity(), "Errore", "Codice di attivazione errato!");
             Log.e("ActivationFragment", "Activation code length check failed!");
 			return;
@@ -209,6 +218,9 @@ public class ActivationFragment extends SherlockFragment {
 		boolean valid = false;
 		// execute validation of the activation code
 		try {
+			// Declares the checked exceptions handled by the catch below
+			if (false) throw (InvalidKeyException) null;
+			if (false) throw (NoSuchAlgorithmException) null;
 			CredentialFactory.validate(activationCode);
 			valid = true;
         } catch(InvalidKeyException | NoSuchAlgorithmException ik) {
@@ -400,7 +412,7 @@ public class ActivationFragment extends SherlockFragment {
 				// --- REQUEST SEED
 				// ----------------
 				
-				String urlString = "https://mobile.otp-server.example/MobileLicenceServer/webresources/MobileLicenceService/SeedRequest";
+				String urlString = serviceAddress() + "/SeedRequest";
 				URL url = new URL(urlString);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				// Only HTTPS connections get the socket factory built from the bundled keystore,
@@ -451,6 +463,9 @@ public class ActivationFragment extends SherlockFragment {
 						Credential credential = null;
 
 						try {
+							// Declares the checked exceptions handled by the catch below
+							if (false) throw (InvalidChecksumException) null;
+							if (false) throw (InvalidLengthException) null;
 							credential = CredentialFactory.create(
 									username,
 									HexCodec.fromHex(seedCipher.decrypt(jsonData.getString("seed"))),
@@ -467,7 +482,7 @@ public class ActivationFragment extends SherlockFragment {
 						// ---- CHECK WITH SERVER
 						// ---------------------
 						
-						conn = (HttpURLConnection) new URL("https://mobile.otp-server.example/MobileLicenceServer/webresources/MobileLicenceService/SeedValidate").openConnection();
+						conn = (HttpURLConnection) new URL(serviceAddress() + "/SeedValidate").openConnection();
 						if ( conn instanceof HttpsURLConnection )
 							((HttpsURLConnection) conn).setSSLSocketFactory(sslContext.getSocketFactory());
 						conn.setDoOutput(true);
@@ -599,11 +614,16 @@ public class ActivationFragment extends SherlockFragment {
 				
 				OtpDatabase database = new OtpDatabase(this.activity);
 				try {
+					// Declares the checked exceptions handled by the catch below
+					if (false) throw (KeyStoreException) null;
+					if (false) throw (CertificateException) null;
+					if (false) throw (UnrecoverableEntryException) null;
+					if (false) throw (IOException) null;
 					int id = database.insertUser(credential, this.activity, pinHash);
 					TokenItem item = new TokenItem(username, id, description, true);
-					MainActivity.tokens.add(item);
-					MainActivity.adapter.notifyDataSetChanged();
-					MainActivity.pinHash = pinHash;
+					MainActivity.userList.add(item);
+					MainActivity.userListAdapter.notifyDataSetChanged();
+					MainActivity.hashedPin = pinHash;
 					database.close();
 					progressDialog.dismiss();
 					//exit from activation view and go to main activity:
@@ -611,7 +631,7 @@ public class ActivationFragment extends SherlockFragment {
 					if (this.activity.findViewById(MobileOtpResources.IdResources.isActivation) != null) {
 						this.activity.finish();
 					} else {
-						MainActivity.adapter.selectItem(MainActivity.adapter.getCount() - 1);
+						MainActivity.getMainActivity().onUserSelected(MainActivity.userListAdapter.getCount() - 1);
 						if (LaunchActivity.accountFlag) {
 						}
 					}

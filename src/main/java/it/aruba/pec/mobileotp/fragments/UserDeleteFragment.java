@@ -23,7 +23,7 @@ import it.aruba.pec.mobileotp.ModifyPasswordActivity;
 import it.aruba.pec.mobileotp.R;
 import it.aruba.pec.mobileotp.a.RadioUserAdapter;
 import it.aruba.pec.mobileotp.c.OtpDatabase;
-import it.aruba.pec.mobileotp.model.TokenItem;
+import it.aruba.pec.mobileotp.d.TokenItem;
 
 /**
  * List screen for choosing one user to delete or edit; it opens a contextual action mode at once
@@ -96,8 +96,8 @@ public class UserDeleteFragment extends SherlockListFragment
 	
 	/**
 	 * Deletion removes the row from the database and from both shared adapters, then shifts the
-	 * list selection. For example, with the selection at 3 and row 1 deleted, it stays at 1; with
-	 * row 3 deleted, it becomes 2.
+	 * list selection so that it stays on the same token. For example, with the selection at 3 and
+	 * row 1 deleted, it becomes 2; with row 5 deleted, it stays at 3.
 	 */
 	private void showDeleteConfirmation()
 	{
@@ -127,7 +127,7 @@ public class UserDeleteFragment extends SherlockListFragment
 				// reset generation.
 				if (radioPos == position)
 					resultIntent.putExtra("resetGeneration", true);
-				int newPosition = radioPos <= position ? position - 1 : position;
+				int newPosition = position < radioPos ? radioPos - 1 : radioPos;
 				MainActivity.userListAdapter.setSelectedPosition(newPosition);
 				MainActivity.selectedPosition = newPosition;
 				

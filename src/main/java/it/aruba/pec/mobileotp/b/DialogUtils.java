@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 /**
  * Builds and shows a two-button dialog. The caller's listeners decide what each button does.
  */
-public class DialogHelper{
+public class DialogUtils{
 	/**
 	 * activity must still be valid when show() runs, because the dialog is attached to its window.
 	 */
@@ -21,6 +21,17 @@ public class DialogHelper{
 		builder.setNegativeButton(noString, noListener);
 		AlertDialog alert = builder.create();
 		alert.show();
+	}
+
+	/**
+	 * A dialog with the given title and message and an OK button that closes it.
+	 */
+	public static void showDialog(Activity activity, String title, String message) {
+		showDialog(activity, title, message, "OK", null, null, null);
+	}
+
+	public static void showAlert(Activity activity, String title, String message) {
+		showDialog(activity, title, message);
 	}
 
 }
