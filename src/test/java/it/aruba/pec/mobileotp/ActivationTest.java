@@ -11,9 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import it.aruba.pec.mobileotp.c.OtpDatabase;
+import it.aruba.pec.mobileotp.h.OtpCrypto;
 import stubs.LicenceServerStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,9 +65,10 @@ public class ActivationTest extends AppTest {
     }
 
     @Test
-    public void accountModeChecksThePasswords() {
+    public void accountModeChecksThePasswords() throws Exception {
         new LaunchActivity().setAppInfo(true, "code", "label");
         Activity activity = openActivation();
+        assertFalse("a fresh install has no legacy row to move", OtpCrypto.needsKeyMigration());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pin).getVisibility());
         assertEquals("La password deve essere composta da minimo 8 caratteri.",
                 confirm(activity, "mario", "short", "short", "800000000000000003"));
