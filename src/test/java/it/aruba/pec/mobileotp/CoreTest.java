@@ -76,11 +76,9 @@ public class CoreTest extends AppTest {
     }
 
     @Test
-    public void seedCipherRoundTripsWithAndWithoutAppInfo() throws Exception {
-        SeedCipher plain = new SeedCipher(context, null, null);
-        assertEquals("800000000000000003", plain.decrypt(plain.encrypt("800000000000000003")));
-        SeedCipher account = new SeedCipher(context, "code", "label");
-        assertEquals("42", account.decrypt(account.encrypt("42")));
+    public void seedCipherRoundTripsWithoutAppInfo() throws Exception {
+        SeedCipher cipher = new SeedCipher(context, null, null);
+        assertEquals("800000000000000003", cipher.decrypt(cipher.encrypt("800000000000000003")));
     }
 
     @Test

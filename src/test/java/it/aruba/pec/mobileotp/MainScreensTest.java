@@ -107,17 +107,18 @@ public class MainScreensTest extends AppTest {
     @Test
     public void deletingARowAboveKeepsTheMarkerOnTheShownToken() throws Exception {
         addToken("mario", false, null);
-        int anna = addToken("anna", false, null);
+        addToken("anna", false, null);
+        int luca = addToken("luca", false, null);
         Activity main = startMain().get();
-        pick(main, 1);
+        pick(main, 2);
 
         Activity deletion = manage(main, R.id.menu_delete);
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(deletion.isFinishing());
-        assertEquals(java.util.Collections.singletonList("anna"), CoreTest.names(new OtpDatabase(context)));
-        assertEquals(anna, MainActivity.userList.get(0).getId());
-        assertEquals(0, MainActivity.selectedPosition);
-        assertTrue(marked(main, 0));
+        assertEquals(java.util.Arrays.asList("anna", "luca"), CoreTest.names(new OtpDatabase(context)));
+        assertEquals(luca, MainActivity.userList.get(1).getId());
+        assertEquals(1, MainActivity.selectedPosition);
+        assertTrue(marked(main, 1));
         assertFalse(shadowOf(deletion).getResultIntent().hasExtra("resetGeneration"));
     }
 
