@@ -47,9 +47,8 @@ public class LaunchTest extends AppTest {
 
         LaunchActivity activity = launch();
         click(DialogInterface.BUTTON_POSITIVE);
-        await(this::privacyAccepted);
-        wait(500);
-        assertEquals(context.getString(R.string.enable_lock_message), message());
+        await(() -> context.getString(R.string.enable_lock_message).equals(message()));
+        assertTrue(privacyAccepted());
         click(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.getPreferences(Context.MODE_PRIVATE).getBoolean("enableLockDontAskAgainKey", false));
         wait(1000);
