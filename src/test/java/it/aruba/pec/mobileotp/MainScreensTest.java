@@ -84,6 +84,7 @@ public class MainScreensTest extends AppTest {
         pick(main, 0);
         assertTrue(marked(main, 0));
         assertEquals("mario", ((TextView) main.findViewById(R.id.username_title)).getText().toString());
+        assertEquals("Ufficio", ((TextView) main.findViewById(R.id.usage_title)).getText().toString());
         Credential stored = new OtpDatabase(context).loadUser(MainActivity.userList.get(0).getId(), context, null);
         assertEquals(Totp.generateOtp(stored), code(main));
 
@@ -178,6 +179,7 @@ public class MainScreensTest extends AppTest {
         type(modify.findViewById(R.id.isModify), R.id.oldPassword, "password2");
         modify.findViewById(R.id.buttonModify).performClick();
         assertEquals("Errore", title());
+        assertEquals("La password non \u00e8 corretta. Riprovare.", message());
         assertFalse(modify.isFinishing());
 
         View form = modify.findViewById(R.id.isModify);

@@ -138,7 +138,7 @@ public class OtpDatabase extends SQLiteOpenHelper {
             IllegalBlockSizeException, NoSuchPaddingException {
 
         String[] columns = new String[]{"_id", KEY_USERNAME, KEY_SEED,
-                KEY_ENC_COUNTER, KEY_MAC, KEY_DIGITS, KEY_INITIAL_TIME};
+                KEY_ENC_COUNTER, KEY_MAC, KEY_DIGITS, KEY_INITIAL_TIME, KEY_USAGE};
         Cursor result = this.getReadableDatabase().query(DATABASE_TABLE,
                 columns, "_id= ?", new String[]{String.valueOf(rowId)}, null,
                 null, null);
@@ -173,6 +173,7 @@ public class OtpDatabase extends SQLiteOpenHelper {
                 throw new MacMismatchException();
             } else {
                 Credential mCredential = new Credential(usernamePlain, seedArray, counterInt, number_digits,initialCounterTime);
+                mCredential.update(usernamePlain, result.getString(7));
                 return mCredential;
             }
 

@@ -81,7 +81,7 @@ public class ModifyPasswordFragment extends SherlockFragment {
 				| UnrecoverableEntryException | MacMismatchException
 				| CryptoException | IOException e) {
 			DialogUtils.showAlert(getActivity(), "Errore",
-					"La password non \ufffd corretta. Riprovare.");
+					"La password non \u00e8 corretta. Riprovare.");
 			Log.w("ModifyPasswordFragment", "Old pin check failed!");
 			o.close();
 			return;
