@@ -60,6 +60,7 @@ public class ActivationTest extends AppTest {
         assertEquals("Lo username deve contenere almeno un carattere.", confirm(activity, "", "", "", "800000000000000003"));
         assertEquals("Codice di attivazione errato!", confirm(activity, "mario", "", "", "80000000000000003"));
         assertEquals("Codice di attivazione errato!", confirm(activity, "mario", "", "", "800000000000000004"));
+        assertEquals("Codice di attivazione errato!", confirm(activity, "mario", "", "", "80000000000000000a"));
         assertEquals(context.getString(R.string.old_code_error), confirm(activity, "mario", "", "", "0123456789012345"));
         assertEquals("Codice di attivazione errato!", confirm(activity, "mario", "", "", "0123456789012346"));
     }

@@ -133,11 +133,16 @@ public class CoreTest extends AppTest {
     }
 
     @Test
-    public void aLegacyRowWithAWrongMacStopsTheMove() throws Exception {
+    public void aLegacyRowWithAWrongMacStopsTheMoveAndLeavesEveryRowLegacy() throws Exception {
         OtpDatabase database = new OtpDatabase(context);
-        insertLegacyRow(database, "mario", "00");
+        int good = insertLegacyRow(database, "mario", null);
+        int bad = insertLegacyRow(database, "anna", "00");
         assertThrows(MacMismatchException.class, () -> database.reencryptAll(null, context));
         assertTrue(OtpCrypto.needsKeyMigration());
+
+        database.deleteUser(bad);
+        assertTrue(database.reencryptAll(null, context));
+        assertEquals("mario", database.loadUser(good, context, null).getName());
         database.close();
     }
 

@@ -32,12 +32,12 @@ public class UserListAdapter extends ArrayAdapter<TokenItem> {
 	}
 
 	/**
-	 * selectedPos is ignored. Each new adapter resets the shared selection to -1, which clears it
-	 * for the others too.
+	 * Each new adapter sets the shared selection to selectedPos, which changes it for the others
+	 * too.
 	 */
 	public UserListAdapter (Context context, int selectedPos,  ArrayList<TokenItem> users) {
 		super(context, 0, users);
-		selectedPosition = -1;
+		selectedPosition = selectedPos;
 	}
 	
 	@Override

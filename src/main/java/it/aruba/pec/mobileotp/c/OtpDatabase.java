@@ -123,6 +123,8 @@ public class OtpDatabase extends SQLiteOpenHelper {
             return rowId;
         } catch (SQLiteException e1) {
             throw new CryptoException();
+        } finally {
+            cursor.close();
         }
     }
 
@@ -179,6 +181,8 @@ public class OtpDatabase extends SQLiteOpenHelper {
 
         } catch (SQLiteException e1) {
             throw new CryptoException();
+        } finally {
+            result.close();
         }
     }
 
@@ -190,7 +194,7 @@ public class OtpDatabase extends SQLiteOpenHelper {
         Cursor cursor = this.getReadableDatabase().query(DATABASE_TABLE,
                 new String[]{KEY_USERNAME, "_id", KEY_USAGE}, null, null, null,
                 null, null);
-        if (cursor != null)
+        if (cursor != null) {
             while (cursor.moveToNext()) {
                 String username = cursor.getString(0);
                 int id = cursor.getInt(1);
@@ -198,6 +202,8 @@ public class OtpDatabase extends SQLiteOpenHelper {
                 arrayOfUsers.add(new TokenItem(username, id, serial, false));
 
             }
+            cursor.close();
+        }
         return arrayOfUsers;
     }
 
@@ -251,52 +257,64 @@ public class OtpDatabase extends SQLiteOpenHelper {
         Cursor result = this.getReadableDatabase().query(DATABASE_TABLE,
                 columns, null, null, null,
                 null, null);
-        if (result != null)
-            while (result.moveToNext()) {
-                int id = result.getInt(0);
+        // Every row is rewritten in one transaction, so an exception in the loop leaves them all in
+        // the legacy format.
+        SQLiteDatabase db = this.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            if (result != null)
+                while (result.moveToNext()) {
+                    int id = result.getInt(0);
 
 
-                String deviceId = this.readDeviceId(context);
-                // Questi sono i dati che recupero e cercherò di confrontare col mac
-                // che calcolo quando mi
-                // vengono forniti username, seed e counter
-                String counter = result.getString(3);
-                String seedPlain = result.getString(2);
-                String usernamePlain = result.getString(1);
-                String macString = result.getString(4);
-                int number_digits = Integer.parseInt(result.getString(5));
-                int initialCounterTime = Integer.parseInt(result.getString(6));
+                    String deviceId = this.readDeviceId(context);
+                    // Questi sono i dati che recupero e cercherò di confrontare col mac
+                    // che calcolo quando mi
+                    // vengono forniti username, seed e counter
+                    String counter = result.getString(3);
+                    String seedPlain = result.getString(2);
+                    String usernamePlain = result.getString(1);
+                    String macString = result.getString(4);
+                    int number_digits = Integer.parseInt(result.getString(5));
+                    int initialCounterTime = Integer.parseInt(result.getString(6));
 
-                byte seedArray[] = OtpCrypto
-                        .decryptSeedLegacy(seedPlain, symmetricKey);
-                long counterInt;
-                counterInt = OtpCrypto
-                        .decryptCounterLegacy(counter, symmetricKey);
-                String keyValue = OtpCrypto.computeMac(usernamePlain, seedArray,
-                        counterInt, deviceId);
-                // se i mac non mi tornano lancio l'eccezione
-                if (!macString.contentEquals(keyValue)) {
-                    // Stops on the first bad row. Rows already rewritten stay in the new format,
-                    // and completeKeyMigration is not reached, so the migration is still pending.
-                    throw new MacMismatchException();
-                } else {
-                    Credential mCredential = new Credential(usernamePlain, seedArray, counterInt, number_digits,initialCounterTime);
-                    //update record
-                    ContentValues cv = new ContentValues();
-                    String mac = OtpCrypto.computeMac(mCredential.getName(), mCredential.decryptSecret(),
-                            mCredential.getExpiry(), deviceId);
-                    String cifreCounter = OtpCrypto.encryptCounter(mCredential.getExpiry(),
-                            symmetricKey);
-                    String cifreSeed = OtpCrypto.encryptSeed(seedArray, symmetricKey);
-                    cv.put(KEY_ENC_COUNTER, cifreCounter);
-                    cv.put(KEY_MAC, mac);
-                    cv.put(KEY_SEED, cifreSeed);
-                    // The update's row count is not checked. A failed write does not stop the
-                    // loop.
-                    this.getWritableDatabase().update(DATABASE_TABLE, cv, "_id=?",
-                            new String[]{String.valueOf(id)});
+                    byte seedArray[] = OtpCrypto
+                            .decryptSeedLegacy(seedPlain, symmetricKey);
+                    long counterInt;
+                    counterInt = OtpCrypto
+                            .decryptCounterLegacy(counter, symmetricKey);
+                    String keyValue = OtpCrypto.computeMac(usernamePlain, seedArray,
+                            counterInt, deviceId);
+                    // se i mac non mi tornano lancio l'eccezione
+                    if (!macString.contentEquals(keyValue)) {
+                        // Stops on the first bad row. The transaction rolls back the rows already
+                        // rewritten, and completeKeyMigration is not reached, so the migration is still
+                        // pending.
+                        throw new MacMismatchException();
+                    } else {
+                        Credential mCredential = new Credential(usernamePlain, seedArray, counterInt, number_digits,initialCounterTime);
+                        //update record
+                        ContentValues cv = new ContentValues();
+                        String mac = OtpCrypto.computeMac(mCredential.getName(), mCredential.decryptSecret(),
+                                mCredential.getExpiry(), deviceId);
+                        String cifreCounter = OtpCrypto.encryptCounter(mCredential.getExpiry(),
+                                symmetricKey);
+                        String cifreSeed = OtpCrypto.encryptSeed(seedArray, symmetricKey);
+                        cv.put(KEY_ENC_COUNTER, cifreCounter);
+                        cv.put(KEY_MAC, mac);
+                        cv.put(KEY_SEED, cifreSeed);
+                        // The update's row count is not checked. A failed write does not stop the
+                        // loop.
+                        this.getWritableDatabase().update(DATABASE_TABLE, cv, "_id=?",
+                                new String[]{String.valueOf(id)});
+                    }
                 }
-            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            if (result != null)
+                result.close();
+        }
         // Runs only after every row has been processed, so an exception in the loop leaves the
         // migration pending.
         OtpCrypto.completeKeyMigration();

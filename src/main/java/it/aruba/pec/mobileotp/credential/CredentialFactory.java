@@ -46,8 +46,7 @@ public class CredentialFactory
 	}
 	
 	/**
-	 * Standard Luhn check over the digits from the right. A non-digit character throws
-	 * NumberFormatException.
+	 * Standard Luhn check over the digits from the right. A non-digit character fails the check.
 	 */
 	private static boolean isLuhnValid(String userName)
 	{
@@ -56,7 +55,9 @@ public class CredentialFactory
 		
 		for (int i = 0; i < len; i++)
 		{
-			int value = Integer.parseInt("" + userName.charAt(len - i - 1), 10);
+			int value = Character.digit(userName.charAt(len - i - 1), 10);
+			if (value < 0)
+				return false;
 			
 			// Every second digit from the right is doubled, and results over 9 drop by 9. For
 			// example, 7 becomes 14, then 5.

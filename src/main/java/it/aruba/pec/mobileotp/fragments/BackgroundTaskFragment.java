@@ -75,10 +75,14 @@ public class BackgroundTaskFragment extends SherlockFragment
 				callbacks.onTaskFinished();
 		}
 		
+		/**
+		 * Arrives after cancelTask has cleared the field; when restart has already set a newer
+		 * task there, that task runs on and nothing is reported.
+		 */
 		@Override
 		protected void onCancelled()
 		{
-			if (callbacks != null)
+			if (callbacks != null && task == null)
 				callbacks.onTaskCancelled();
 		}
 	}

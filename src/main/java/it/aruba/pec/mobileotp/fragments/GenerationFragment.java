@@ -376,8 +376,11 @@ public class GenerationFragment extends SherlockFragment {
 		buildOtpViews(getActivity(), getView());
 		FragmentActivity act = getActivity();
 		OtpDatabase oId = new OtpDatabase(act);
-		user = oId.loadUser(userPosition, act, MainActivity.hashedPin);
-		oId.close();
+		try {
+			user = oId.loadUser(userPosition, act, MainActivity.hashedPin);
+		} finally {
+			oId.close();
+		}
 		this.username = user.getName();
 		this.usage = user.getSerial();
 		if(viewSwitcher.getDisplayedChild() == 1)

@@ -122,8 +122,7 @@ public class ModifyPasswordFragment extends SherlockFragment {
 			}
 			byte[] hashedPin = PasswordHasher.hash(pin);
 			
-			// On failure the alert is shown but the method still continues, closing the database
-			// and possibly finishing the activity.
+			// On failure the alert is shown and the screen stays open.
 			o.updateUser(userId, user, hashedPin, act);
 			
 		} catch (InvalidKeyException | NoSuchAlgorithmException
@@ -134,6 +133,8 @@ public class ModifyPasswordFragment extends SherlockFragment {
 			DialogUtils.showAlert(getActivity(),
 					"Errore", "Riprovare.");
 			Log.e("ModifyPasswordFragment", "User creation on update pin failed!");
+			o.close();
+			return;
 		}
 
 		o.close();
