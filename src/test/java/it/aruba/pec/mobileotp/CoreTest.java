@@ -46,7 +46,7 @@ public class CoreTest extends AppTest {
         Credential credential = new Credential("u", RFC_SECRET, 0, 6, 0);
         assertEquals("755224", HotpGenerator.generateOtp(credential));
         assertEquals("287082", HotpGenerator.generateOtp(credential));
-        assertEquals(2, credential.getExpiry());
+        assertEquals(2, credential.getCounter());
         assertEquals("520489", HotpGenerator.generateOtp(new Credential("u", RFC_SECRET, 9, 6, 0)));
         assertEquals(8, LongBytes.longToBytes(9).length);
     }
@@ -89,15 +89,15 @@ public class CoreTest extends AppTest {
         assertEquals(Arrays.asList("mario", "anna"), names(database));
 
         Credential timed = database.loadUser(totp, context, null);
-        assertEquals("mario", timed.getName());
-        assertArrayEquals(RFC_SECRET, timed.decryptSecret());
-        assertEquals(-1, timed.getExpiry());
-        assertEquals(6, timed.getCounter());
-        assertEquals(30000, timed.getType());
+        assertEquals("mario", timed.getUsername());
+        assertArrayEquals(RFC_SECRET, timed.getSeed());
+        assertEquals(-1, timed.getCounter());
+        assertEquals(6, timed.getDigits());
+        assertEquals(30000, timed.getInitialTime());
 
         Credential counted = database.loadUser(hotp, context, PasswordHasher.hash("password1"));
-        assertEquals(0, counted.getExpiry());
-        assertEquals(6, counted.getCounter());
+        assertEquals(0, counted.getCounter());
+        assertEquals(6, counted.getDigits());
         assertThrows(GeneralSecurityException.class, () -> database.loadUser(hotp, context, null));
         database.close();
     }
@@ -122,10 +122,10 @@ public class CoreTest extends AppTest {
         Credential credential = database.loadUser(id, context, oldKey);
         HotpGenerator.generateOtp(credential);
         assertTrue(database.updateCounterAndMac(id, credential, oldKey, context));
-        assertEquals(1, database.loadUser(id, context, oldKey).getExpiry());
+        assertEquals(1, database.loadUser(id, context, oldKey).getCounter());
 
         assertTrue(database.updateUser(id, credential, newKey, context));
-        assertEquals(1, database.loadUser(id, context, newKey).getExpiry());
+        assertEquals(1, database.loadUser(id, context, newKey).getCounter());
         assertThrows(GeneralSecurityException.class, () -> database.loadUser(id, context, oldKey));
         assertFalse(database.deleteUser(id + 1));
         assertTrue(database.deleteUser(id));
@@ -142,7 +142,7 @@ public class CoreTest extends AppTest {
 
         database.deleteUser(bad);
         assertTrue(database.reencryptAll(null, context));
-        assertEquals("mario", database.loadUser(good, context, null).getName());
+        assertEquals("mario", database.loadUser(good, context, null).getUsername());
         database.close();
     }
 

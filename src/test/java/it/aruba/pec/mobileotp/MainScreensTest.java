@@ -102,7 +102,7 @@ public class MainScreensTest extends AppTest {
         main.findViewById(R.id.button_generate).performClick();
         assertEquals("755224", code(main));
         assertFalse(main.findViewById(R.id.button_generate).isEnabled());
-        assertEquals(1, new OtpDatabase(context).loadUser(id, context, null).getExpiry());
+        assertEquals(1, new OtpDatabase(context).loadUser(id, context, null).getCounter());
     }
 
     @Test
@@ -189,7 +189,7 @@ public class MainScreensTest extends AppTest {
         form.findViewById(R.id.buttonModify).performClick();
         assertTrue(modify.isFinishing());
         OtpDatabase database = new OtpDatabase(context);
-        assertEquals("mario", database.loadUser(id, context, PasswordHasher.hash("password3")).getName());
+        assertEquals("mario", database.loadUser(id, context, PasswordHasher.hash("password3")).getUsername());
     }
 
     @Test
@@ -198,7 +198,7 @@ public class MainScreensTest extends AppTest {
         int id = CoreTest.insertLegacyRow(database, "mario", null);
         startMain();
         assertFalse(OtpCrypto.needsKeyMigration());
-        assertEquals("mario", database.loadUser(id, context, null).getName());
+        assertEquals("mario", database.loadUser(id, context, null).getUsername());
         assertFalse(database.reencryptAll(null, context));
     }
 }

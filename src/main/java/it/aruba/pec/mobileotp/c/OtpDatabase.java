@@ -76,15 +76,15 @@ public class OtpDatabase extends SQLiteOpenHelper {
             NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {
         String deviceId = this.readDeviceId(context);
-        String username = c.getName();
-        String usage = c.getSerial();
+        String username = c.getUsername();
+        String usage = c.getUsage();
         // The MAC is computed over the plaintext seed and counter, not the ciphertext.
         // Re-encrypting under a new key leaves it valid as long as those values and the device id
         // stay the same.
-        String mac = OtpCrypto.computeMac(username, c.decryptSecret(),
-                c.getExpiry(), deviceId);
-        String enc_seed = OtpCrypto.encryptSeed(c.decryptSecret(), symmetricKey);
-        String enc_counter = OtpCrypto.encryptCounter(c.getExpiry(), symmetricKey);
+        String mac = OtpCrypto.computeMac(username, c.getSeed(),
+                c.getCounter(), deviceId);
+        String enc_seed = OtpCrypto.encryptSeed(c.getSeed(), symmetricKey);
+        String enc_counter = OtpCrypto.encryptCounter(c.getCounter(), symmetricKey);
 
         ContentValues values = new ContentValues();
         values.put(KEY_USERNAME, username);
@@ -93,9 +93,9 @@ public class OtpDatabase extends SQLiteOpenHelper {
         values.put(KEY_USAGE, usage);
         // Digits and the initial time are stored as text and parsed back with Integer.parseInt, so
         // they must hold integer strings.
-        values.put(KEY_DIGITS, String.valueOf(c.getCounter()));
+        values.put(KEY_DIGITS, String.valueOf(c.getDigits()));
         values.put(KEY_MAC, mac);
-        values.put(KEY_INITIAL_TIME, String.valueOf(c.getType()));
+        values.put(KEY_INITIAL_TIME, String.valueOf(c.getInitialTime()));
 
         long result = this.getWritableDatabase().insert(DATABASE_TABLE, null,
                 values);
@@ -226,8 +226,8 @@ public class OtpDatabase extends SQLiteOpenHelper {
             IllegalBlockSizeException, NoSuchPaddingException {
         ContentValues cv = new ContentValues();
         String deviceId = readDeviceId(c);
-        String mac = OtpCrypto.computeMac(user.getName(), user.decryptSecret(), user.getExpiry(), deviceId);
-        String cifreCounter = OtpCrypto.encryptCounter(user.getExpiry(),
+        String mac = OtpCrypto.computeMac(user.getUsername(), user.getSeed(), user.getCounter(), deviceId);
+        String cifreCounter = OtpCrypto.encryptCounter(user.getCounter(),
                 symmetricKey);
         cv.put(KEY_ENC_COUNTER, cifreCounter);
         cv.put(KEY_MAC, mac);
@@ -295,9 +295,9 @@ public class OtpDatabase extends SQLiteOpenHelper {
                         Credential mCredential = new Credential(usernamePlain, seedArray, counterInt, number_digits,initialCounterTime);
                         //update record
                         ContentValues cv = new ContentValues();
-                        String mac = OtpCrypto.computeMac(mCredential.getName(), mCredential.decryptSecret(),
-                                mCredential.getExpiry(), deviceId);
-                        String cifreCounter = OtpCrypto.encryptCounter(mCredential.getExpiry(),
+                        String mac = OtpCrypto.computeMac(mCredential.getUsername(), mCredential.getSeed(),
+                                mCredential.getCounter(), deviceId);
+                        String cifreCounter = OtpCrypto.encryptCounter(mCredential.getCounter(),
                                 symmetricKey);
                         String cifreSeed = OtpCrypto.encryptSeed(seedArray, symmetricKey);
                         cv.put(KEY_ENC_COUNTER, cifreCounter);
@@ -330,9 +330,9 @@ public class OtpDatabase extends SQLiteOpenHelper {
             IllegalBlockSizeException, NoSuchPaddingException {
         ContentValues cv = new ContentValues();
         String deviceId = readDeviceId(context);
-        String mac = OtpCrypto.computeMac(user.getName(), user.decryptSecret(), user.getExpiry(), deviceId);
-        String cifreCounter = OtpCrypto.encryptCounter(user.getExpiry(), new_symmetricKey);
-        String cifreSeed = OtpCrypto.encryptSeed(user.decryptSecret(), new_symmetricKey);
+        String mac = OtpCrypto.computeMac(user.getUsername(), user.getSeed(), user.getCounter(), deviceId);
+        String cifreCounter = OtpCrypto.encryptCounter(user.getCounter(), new_symmetricKey);
+        String cifreSeed = OtpCrypto.encryptSeed(user.getSeed(), new_symmetricKey);
         cv.put(KEY_ENC_COUNTER, cifreCounter);
         cv.put(KEY_MAC, mac);
         cv.put(KEY_SEED, cifreSeed);

@@ -8,87 +8,87 @@ import it.aruba.pec.mobileotp.codec.HexCodec;
  */
 public class Credential
 {
-	private String name;
-	private String serial;
-	private String encryptedSecret;
-	private long expiry;
-    private int counter;
-    private int type;
+	private String username;
+	private String usage;
+	private String hexSeed;
+	private long counter;
+    private int digits;
+    private int initialTime;
 	
 	/**
-	 * Generates a credential with the specified name, secret value, expiry and counter.  Note that the secret value
+	 * Generates a credential with the specified username, seed, counter and digits.  Note that the seed
      * is stored in an encoded format and can only be accessed via method.
      * 
-     * @param name Name of the credential
-     * @param secret Secret of the credential
-     * @param type type of the credential
-     * @param expiry initial expiry value
-     * @param counter initial counter value
+     * @param username Name of the credential
+     * @param seed Seed of the credential
+     * @param initialTime time step in milliseconds of a time-based credential
+     * @param counter initial counter value, -1 for a time-based credential
+     * @param digits number of code digits
      */
-	public Credential(String name, byte[] secret, long expiry, int counter, int type)
+	public Credential(String username, byte[] seed, long counter, int digits, int initialTime)
 	{
-		this.name = name;
-		// The secret is held only as hex text. decryptSecret converts it back to bytes, with no
+		this.username = username;
+		// The seed is held only as hex text. getSeed converts it back to bytes, with no
 		// encryption involved.
-		encryptedSecret = HexCodec.toHex(secret);
-		this.expiry = expiry;
-        this.counter = counter;
-        this.type = type;
+		hexSeed = HexCodec.toHex(seed);
+		this.counter = counter;
+        this.digits = digits;
+        this.initialTime = initialTime;
 	}
 	
-	public void update(String name, String serial)
+	public void update(String username, String usage)
 	{
-		this.name = name;
-		this.serial = serial;
+		this.username = username;
+		this.usage = usage;
 	}
 	
 	/**
-	 * Decodes secret associated with credential
+	 * Decodes seed associated with credential
 	 * 
-	 * @return Decoded secret associated with credential
+	 * @return Decoded seed associated with credential
 	 */
-	public byte[] decryptSecret()
+	public byte[] getSeed()
 	{
-		return HexCodec.fromHex(encryptedSecret);
+		return HexCodec.fromHex(hexSeed);
 	}
 
-	public long getExpiry() 
+	public long getCounter() 
 	{
-		return expiry;
+		return counter;
 	}
 
-	public long decrementExpiry() 
+	public long decrementCounter() 
 	{
 		// This is a post-decrement: it returns the value before the decrement, so 5 returns 5 and
-		// leaves expiry at 4.
-		return expiry--;
+		// leaves counter at 4.
+		return counter--;
 	}
 
-    public int getCounter()
+    public int getDigits()
     {
-        return counter;
+        return digits;
     }
     
-    public String getName()
+    public String getUsername()
     {
-    	return name;
+    	return username;
     }
     
-    public String getSerial()
+    public String getUsage()
     {
-    	return serial;
+    	return usage;
     }
 
     /**
-     * Increment the expiry time for a time-based algorithm.
+     * Increment the counter for a counter-based algorithm.
      */
-    public void incrementExpiry()
+    public void incrementCounter()
     {
-        this.expiry++;
+        this.counter++;
     }
     
-    public int getType()
+    public int getInitialTime()
     {
-    	return type;
+    	return initialTime;
     }
 }

@@ -13,49 +13,49 @@ public class CredentialFactory
      * Creates a credential from the specified parameters.
      * 
      * @param name Name of the credential
-     * @param secret Secret of the credential
-     * @param type type of the credential
-     * @param expiry initial expiry value
+     * @param seed Seed of the credential
+     * @param initialTime time step in milliseconds of a time-based credential
      * @param counter initial counter value
-     * @param timed whether a time-based credential is created
+     * @param timed whether a counter-based credential is created
+     * @param digits number of code digits
      * @return Credential with the specified parameters
      */
-	public static Credential create(String name, byte[] secret, long expiry, boolean timed, int counter, int type)
+	public static Credential create(String name, byte[] seed, long counter, boolean timed, int digits, int initialTime)
     {
-		// The expiry argument is used only for timed credentials. Untimed ones always get expiry
+		// The counter argument is used only for timed credentials. Untimed ones always get counter
 		// -1.
-		return timed ? new TimedCredential(name, secret, expiry, counter) : new UntimedCredential(name, secret, counter, type);
+		return timed ? new TimedCredential(name, seed, counter, digits) : new UntimedCredential(name, seed, digits, initialTime);
     }
 	
 	/**
-	 * Validates UserName OTP token
+	 * Validates an activation code
 	 * 
-	 * @param userName User name string
-	 * @throws InvalidLengthException throws an exception if the string passed as argument isn't a username for OTP generation 
+	 * @param activationCode Activation code string
+	 * @throws InvalidLengthException throws an exception if the string passed as argument isn't an activation code for OTP generation 
 	 * @throws InvalidChecksumException throws an exception if the string passed as argument hasn't a right valid luhn check
 	 */
-	public static void validate(String userName) throws InvalidLengthException, InvalidChecksumException
+	public static void validate(String activationCode) throws InvalidLengthException, InvalidChecksumException
 	{
-		// A valid username has exactly 18 characters and starts with 8, 9, 3 or 2. Anything else
-		// counts as a length error, even when the length is correct. A null name throws
+		// A valid code has exactly 18 characters and starts with 8, 9, 3 or 2. Anything else
+		// counts as a length error, even when the length is correct. A null code throws
 		// NullPointerException.
-		if ((userName.length() != 18) || ((userName.charAt(0) != '8') && (userName.charAt(0) != '9') && (userName.charAt(0) != '3') && (userName.charAt(0) != '2')))
+		if ((activationCode.length() != 18) || ((activationCode.charAt(0) != '8') && (activationCode.charAt(0) != '9') && (activationCode.charAt(0) != '3') && (activationCode.charAt(0) != '2')))
     		throw new InvalidLengthException();
-    	if (!isLuhnValid(userName))
+    	if (!isLuhnValid(activationCode))
     		throw new InvalidChecksumException();    
 	}
 	
 	/**
 	 * Standard Luhn check over the digits from the right. A non-digit character fails the check.
 	 */
-	private static boolean isLuhnValid(String userName)
+	private static boolean isLuhnValid(String activationCode)
 	{
 		int sum = 0;
-		int len = userName.length();
+		int len = activationCode.length();
 		
 		for (int i = 0; i < len; i++)
 		{
-			int value = Character.digit(userName.charAt(len - i - 1), 10);
+			int value = Character.digit(activationCode.charAt(len - i - 1), 10);
 			if (value < 0)
 				return false;
 			

@@ -1,23 +1,23 @@
 package it.aruba.pec.mobileotp.credential;
 
 /**
- * Represents a time-based credential. Contains data necessary for the credential to generate codes.
+ * Represents a counter-based (HOTP) credential. Contains data necessary for the credential to generate codes.
  *
  */
 public class TimedCredential extends Credential
 {
 	/**
-	 * Generates a credential with the specified name, secret value, expiry timer and counter.  Note that the secret value
+	 * Generates a credential with the specified name, seed, counter and digits.  Note that the seed
      * is stored in an encoded format and can only be accessed via method.
      * 
      * @param name Name of the credential
-     * @param secret Secret of the credential
-     * @param timer initial expiry value
+     * @param seed Seed of the credential
      * @param counter initial counter value
+     * @param digits number of code digits
      */
-	public TimedCredential(String name, byte[] secret, long timer, int counter)
+	public TimedCredential(String name, byte[] seed, long counter, int digits)
 	{
-		// A timed credential is always type 0 and starts from the given timer as its expiry.
-		super(name, secret, timer, counter, 0);
+		// A timed credential always has initial time 0 and starts from the given counter.
+		super(name, seed, counter, digits, 0);
 	}
 }

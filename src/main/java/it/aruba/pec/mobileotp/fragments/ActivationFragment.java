@@ -499,13 +499,13 @@ public class ActivationFragment extends SherlockFragment {
 						jsonSend.put("authtoken", seedCipher.encrypt(String.valueOf(time.getTime())));
 	        	
 						// For HOTP two consecutive OTPs are sent so the server can check the
-						// counter sequence; the two decrementExpiry calls account for the two
+						// counter sequence; the two decrementCounter calls account for the two
 						// values just consumed.
 						if (tokenType) {
 							jsonSend.put("otp1", HotpGenerator.generateOtp(credential));
 							jsonSend.put("otp2", HotpGenerator.generateOtp(credential));
-							credential.decrementExpiry();
-							credential.decrementExpiry();
+							credential.decrementCounter();
+							credential.decrementCounter();
 						} else {
 							// TOTP sends a single time-based OTP; otp2 stays present but empty so
 							// the request keeps the same shape.

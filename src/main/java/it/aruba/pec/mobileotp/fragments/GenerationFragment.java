@@ -306,8 +306,8 @@ public class GenerationFragment extends SherlockFragment {
 				.findViewById(R.id.button_generate);
 		button.setVisibility(View.INVISIBLE);
 
-		// For time-based credentials the type field holds the window length in milliseconds.
-		timeWindow = user.getType();
+		// For time-based credentials the initial time holds the window length in milliseconds.
+		timeWindow = user.getInitialTime();
 
 		final int maxProgress = (int) ((timeWindow / 50) - 1);
 
@@ -381,12 +381,12 @@ public class GenerationFragment extends SherlockFragment {
 		} finally {
 			oId.close();
 		}
-		this.username = user.getName();
-		this.usage = user.getSerial();
+		this.username = user.getUsername();
+		this.usage = user.getUsage();
 		if(viewSwitcher.getDisplayedChild() == 1)
 			viewSwitcher.setDisplayedChild(0);
-		// An expiry of -1 marks a time-based credential
-		if (user.getExpiry() == -1) {
+		// A counter of -1 marks a time-based credential
+		if (user.getCounter() == -1) {
 			this.codeShown = true;
 		} else {
 			this.codeShown = false;

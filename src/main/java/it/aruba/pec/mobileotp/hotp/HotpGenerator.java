@@ -17,21 +17,21 @@ public class HotpGenerator {
     private static final int TIME_WINDOW = 30000;
 
     /**
-     * The credential's expiry is the moving factor: the code is computed over it, then it is
+     * The credential's counter is the moving factor: the code is computed over it, then it is
      * advanced by one, so two calls give two consecutive codes.
      */
     public static String generateOtp(Credential credential) throws InvalidKeyException, NoSuchAlgorithmException {
-        byte[] ds = Hmac.sign(credential.decryptSecret(), LongBytes.longToBytes(credential.getExpiry()));
+        byte[] ds = Hmac.sign(credential.getSeed(), LongBytes.longToBytes(credential.getCounter()));
         // dynamic truncation: the low nibble of the last byte selects the offset
         int offset = ds[ds.length - 1] & 0xf;
         int binary = ((ds[offset] & 0x7f) << 24) | ((ds[offset + 1] & 0xff) << 16) |
                 ((ds[offset + 2] & 0xff) << 8) | (ds[offset + 3] & 0xff);
-        int digits = credential.getCounter();
+        int digits = credential.getDigits();
         String otp = Integer.toString(binary % (int) Math.pow(10, digits));
         while (otp.length() < digits) {
             otp = "0" + otp;
         }
-        credential.incrementExpiry();
+        credential.incrementCounter();
         return otp;
     }
 

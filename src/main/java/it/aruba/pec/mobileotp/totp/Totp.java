@@ -22,10 +22,10 @@ public class Totp {
     public static String generateOtp(Credential credential) throws InvalidKeyException, NoSuchAlgorithmException {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         long timeInMillis = calendar.getTimeInMillis();
-        // The millisecond clock divided by the credential type gives the time step, encoded as 8
-        // big-endian bytes for the HMAC message.
-        byte[] timeInMillisBytes = ByteBuffer.allocate(8).putLong(timeInMillis / credential.getType()).array();
-        byte[] signature = Hmac.sign(credential.decryptSecret(), timeInMillisBytes);
+        // The millisecond clock divided by the credential's initial time gives the time step,
+        // encoded as 8 big-endian bytes for the HMAC message.
+        byte[] timeInMillisBytes = ByteBuffer.allocate(8).putLong(timeInMillis / credential.getInitialTime()).array();
+        byte[] signature = Hmac.sign(credential.getSeed(), timeInMillisBytes);
         byte[] ds = signature;
         // dynamic truncation: the low nibble of the last byte selects the offset
         int offset = ds[ds.length - 1] & 0xf;
@@ -33,9 +33,9 @@ public class Totp {
         // offset is at most 15, so the signature needs at least 19 bytes.
         int binary = ((ds[(offset)] & 0x7f) << 24) | ((ds[offset + 1] & 0xff) << 16) |
                 ((ds[offset + 2] & 0xff) << 8) | (ds[offset + 3] & 0xff);
-        String otp = Integer.toString(binary % powersOfTen[credential.getCounter()]);
+        String otp = Integer.toString(binary % powersOfTen[credential.getDigits()]);
         // Left-pads with zeros, so with 6 digits a remainder of 4321 becomes "004321".
-        while (otp.length() < credential.getCounter()) {
+        while (otp.length() < credential.getDigits()) {
             otp = "0" + otp;
         }
         return otp;
