@@ -61,12 +61,12 @@ public class OtpDatabase extends SQLiteOpenHelper {
     private String readDeviceId(Context mContext) {
         TelephonyManager telephonyManager = (TelephonyManager) mContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String TAC = telephonyManager.getDeviceId();
-        if (TAC == null) {
+        String deviceId = telephonyManager.getDeviceId();
+        if (deviceId == null) {
             ContentResolver cr = mContext.getContentResolver();
-            TAC = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
+            deviceId = Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
         }
-        return TAC;
+        return deviceId;
 
     }
 
@@ -157,7 +157,7 @@ public class OtpDatabase extends SQLiteOpenHelper {
             // che calcolo quando mi
             // vengono forniti username, seed e counter
             String counter = result.getString(3);
-            String seedPlain = result.getString(2);
+            String enc_seed = result.getString(2);
             String usernamePlain = result.getString(1);
             String macString = result.getString(4);
             int number_digits = Integer.parseInt(result.getString(5));
@@ -165,13 +165,13 @@ public class OtpDatabase extends SQLiteOpenHelper {
             // NumberFormatException.
             int initialCounterTime = Integer.parseInt(result.getString(6));
 
-            byte seedArray[] = OtpCrypto.decryptSeed(seedPlain, symmetricKey);
+            byte seedArray[] = OtpCrypto.decryptSeed(enc_seed, symmetricKey);
             long counterInt = OtpCrypto.decryptCounter(counter,
                     symmetricKey);
-            String keyValue = OtpCrypto.computeMac(usernamePlain, seedArray,
+            String expectedMac = OtpCrypto.computeMac(usernamePlain, seedArray,
                     counterInt, deviceId);
             // se i mac non mi tornano lancio l'eccezione
-            if (!macString.contentEquals(keyValue)) {
+            if (!macString.contentEquals(expectedMac)) {
                 throw new MacMismatchException();
             } else {
                 Credential mCredential = new Credential(usernamePlain, seedArray, counterInt, number_digits,initialCounterTime);
@@ -272,21 +272,21 @@ public class OtpDatabase extends SQLiteOpenHelper {
                     // che calcolo quando mi
                     // vengono forniti username, seed e counter
                     String counter = result.getString(3);
-                    String seedPlain = result.getString(2);
+                    String enc_seed = result.getString(2);
                     String usernamePlain = result.getString(1);
                     String macString = result.getString(4);
                     int number_digits = Integer.parseInt(result.getString(5));
                     int initialCounterTime = Integer.parseInt(result.getString(6));
 
                     byte seedArray[] = OtpCrypto
-                            .decryptSeedLegacy(seedPlain, symmetricKey);
+                            .decryptSeedLegacy(enc_seed, symmetricKey);
                     long counterInt;
                     counterInt = OtpCrypto
                             .decryptCounterLegacy(counter, symmetricKey);
-                    String keyValue = OtpCrypto.computeMac(usernamePlain, seedArray,
+                    String expectedMac = OtpCrypto.computeMac(usernamePlain, seedArray,
                             counterInt, deviceId);
                     // se i mac non mi tornano lancio l'eccezione
-                    if (!macString.contentEquals(keyValue)) {
+                    if (!macString.contentEquals(expectedMac)) {
                         // Stops on the first bad row. The transaction rolls back the rows already
                         // rewritten, and completeKeyMigration is not reached, so the migration is still
                         // pending.

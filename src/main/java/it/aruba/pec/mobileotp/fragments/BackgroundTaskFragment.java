@@ -20,8 +20,8 @@ public class BackgroundTaskFragment extends SherlockFragment
 	 */
 	private SelectionState selection = SelectionState.NO_USER_SELECTED;
 	private int selectedIndex = -1;
-	private String name;
-	private long userId;
+	private String otp;
+	private long timeWindow;
 	private int count = 0;
 	
 	/**
@@ -123,9 +123,9 @@ public class BackgroundTaskFragment extends SherlockFragment
 		count = _count;
 	}
 	
-	public void setUserId(long _userId)
+	public void setTimeWindow(long _timeWindow)
 	{
-		userId = _userId;
+		timeWindow = _timeWindow;
 	}
 	
 	public void setSelection(SelectionState selection)
@@ -133,9 +133,9 @@ public class BackgroundTaskFragment extends SherlockFragment
 		this.selection = selection;
 	}
 	
-	public void setName(String _name)
+	public void setOtp(String _otp)
 	{
-		name = _name;
+		otp = _otp;
 	}
 	
 	/**
@@ -167,9 +167,9 @@ public class BackgroundTaskFragment extends SherlockFragment
 		return selection;
 	}
 	
-	public String getName()
+	public String getOtp()
 	{
-		return name;
+		return otp;
 	}
 	
 	public int getCount()
@@ -177,9 +177,9 @@ public class BackgroundTaskFragment extends SherlockFragment
 		return count;
 	}
 	
-	public long getUserId()
+	public long getTimeWindow()
 	{
-		return userId;
+		return timeWindow;
 	}
 	
 	@Override

@@ -139,12 +139,12 @@ public class GenerationFragment extends SherlockFragment {
 			
 		});
 
-		// The window start is stored in the session as a value obtained from
+		// The window length is stored in the session as a value obtained from
 		// HotpGenerator.getTimeWindow, so offset here is always zero on a fresh setup and
 		// startProgress is 1.
-		session.setUserId(HotpGenerator.getTimeWindow());
+		session.setTimeWindow(HotpGenerator.getTimeWindow());
 		this.timeWindow = HotpGenerator.getTimeWindow();
-		int offset = (int) (timeWindow - session.getUserId());
+		int offset = (int) (timeWindow - session.getTimeWindow());
 		// One progress step per 50 ms tick; for a 30000 ms window maxProgress is 599.
 		maxProgress = (int) ((this.timeWindow / 50) - 1);
 		final int startProgress = (int) ((offset / 50) + 1);
@@ -166,7 +166,7 @@ public class GenerationFragment extends SherlockFragment {
 			// when the timer ends.
 			public void onFinish() {
 				session.setCount(0);
-				session.setUserId(HotpGenerator.getTimeWindow());
+				session.setTimeWindow(HotpGenerator.getTimeWindow());
 				if (progressBar != null) {
 					progressBar.setProgress(maxProgress);
 					progressBar.setVisibility(View.INVISIBLE);
@@ -197,7 +197,7 @@ public class GenerationFragment extends SherlockFragment {
 
 			public void onFinish() {
 				session.setCount(0);
-				session.setUserId(HotpGenerator.getTimeWindow());
+				session.setTimeWindow(HotpGenerator.getTimeWindow());
 				if (progressBar != null) {
 					progressBar.setProgress(maxProgress);
 					progressBar.setVisibility(View.INVISIBLE);
@@ -222,7 +222,7 @@ public class GenerationFragment extends SherlockFragment {
 	 */
 	private void showOtp(String otp) {
 		FragmentActivity act = getActivity();
-		OtpDatabase oId = new OtpDatabase(act);
+		OtpDatabase database = new OtpDatabase(act);
 		try {
 			// Declares the checked exceptions handled by the catch below
 			if (false) {
@@ -241,12 +241,12 @@ public class GenerationFragment extends SherlockFragment {
 			Button b = (Button) v
 					.findViewById(R.id.button_generate);
 			b.setEnabled(false);
-			session.setName(otp);
+			session.setOtp(otp);
 			otpSwitcher.setText(otp);
 
 			// A false return means no record was found at userPosition; the code is already on
 			// screen but the counter was not saved.
-			if (!oId.updateCounterAndMac(userPosition, user, MainActivity.hashedPin,this.getActivity())) {
+			if (!database.updateCounterAndMac(userPosition, user, MainActivity.hashedPin,this.getActivity())) {
 				DialogUtils.showAlert( getActivity(),
 						"Errore",
 						"Riprovare.");
@@ -263,8 +263,8 @@ public class GenerationFragment extends SherlockFragment {
 					"Riprovare.");
 			Log.e("GenerationActivity", "Error in generating it.aruba.it.aruba.pec.mobile.otp");
 		}
-		if (oId != null) {
-			oId.close();
+		if (database != null) {
+			database.close();
 		}
 	}
 
@@ -375,11 +375,11 @@ public class GenerationFragment extends SherlockFragment {
 		cancelTimers();
 		buildOtpViews(getActivity(), getView());
 		FragmentActivity act = getActivity();
-		OtpDatabase oId = new OtpDatabase(act);
+		OtpDatabase database = new OtpDatabase(act);
 		try {
-			user = oId.loadUser(userPosition, act, MainActivity.hashedPin);
+			user = database.loadUser(userPosition, act, MainActivity.hashedPin);
 		} finally {
-			oId.close();
+			database.close();
 		}
 		this.username = user.getUsername();
 		this.usage = user.getUsage();
@@ -402,11 +402,11 @@ public class GenerationFragment extends SherlockFragment {
 				if (session.getCount() > 0) {
 					refreshTimer.start();
 					progressBar.setVisibility(View.VISIBLE);
-					showOtp(session.getName());
+					showOtp(session.getOtp());
 				} else {
-					otpSwitcher.setText(session.getName());
+					otpSwitcher.setText(session.getOtp());
 				}
-				if (session.getName() != null) {
+				if (session.getOtp() != null) {
 					copyHint.setVisibility(View.VISIBLE);
 				} else {
 					Button button = (Button) getView()
@@ -560,7 +560,7 @@ public class GenerationFragment extends SherlockFragment {
 		session.cancelTask();
 		session.setSelection(BackgroundTaskFragment.SelectionState.NO_USER_SELECTED);
 		session.setCount(0);
-		session.setName(null);
+		session.setOtp(null);
 		super.onDestroy();
 	}
 

@@ -56,7 +56,7 @@ public class ModifyPasswordFragment extends SherlockFragment {
 		String pin = ((EditText) v.findViewById(R.id.oldPassword)).getText()
 				.toString();
 		FragmentActivity act = getActivity();
-		OtpDatabase o = new OtpDatabase(act);
+		OtpDatabase database = new OtpDatabase(act);
 		final Credential user;
 		try {
 			// Declares the checked exceptions handled by the catch below
@@ -73,7 +73,7 @@ public class ModifyPasswordFragment extends SherlockFragment {
 				throw (IOException) null;
 			}
 			byte[] hashedPin = PasswordHasher.hash(pin);
-			user = o.loadUser(userId, act, hashedPin);
+			user = database.loadUser(userId, act, hashedPin);
 		} catch (InvalidKeyException | NoSuchAlgorithmException
 				| NoSuchPaddingException | IllegalBlockSizeException
 				| BadPaddingException | InvalidAlgorithmParameterException
@@ -83,7 +83,7 @@ public class ModifyPasswordFragment extends SherlockFragment {
 			DialogUtils.showAlert(getActivity(), "Errore",
 					"La password non \u00e8 corretta. Riprovare.");
 			Log.w("ModifyPasswordFragment", "Old pin check failed!");
-			o.close();
+			database.close();
 			return;
 		}
 		pin = ((EditText) v.findViewById(R.id.password))
@@ -92,7 +92,7 @@ public class ModifyPasswordFragment extends SherlockFragment {
 			DialogUtils.showAlert( getActivity(),
 					"Errore", "La password deve essere composta da minimo 8 caratteri.");
 			Log.w("ModifyPasswordFragment", "Pin length check failed!");
-			o.close();
+			database.close();
 			return;
 		}
 		String conf = ((EditText) v.findViewById(R.id.password_confirm))
@@ -102,7 +102,7 @@ public class ModifyPasswordFragment extends SherlockFragment {
 			DialogUtils.showAlert( getActivity(),
 					"Errore", "Le password non corrispondono.");
 			Log.w("ModifyPasswordFragment", "Pin confirm check failed!");
-			o.close();
+			database.close();
 			return;
 		}
 
@@ -123,7 +123,7 @@ public class ModifyPasswordFragment extends SherlockFragment {
 			byte[] hashedPin = PasswordHasher.hash(pin);
 			
 			// On failure the alert is shown and the screen stays open.
-			o.updateUser(userId, user, hashedPin, act);
+			database.updateUser(userId, user, hashedPin, act);
 			
 		} catch (InvalidKeyException | NoSuchAlgorithmException
 				| NoSuchPaddingException | IllegalBlockSizeException
@@ -133,11 +133,11 @@ public class ModifyPasswordFragment extends SherlockFragment {
 			DialogUtils.showAlert(getActivity(),
 					"Errore", "Riprovare.");
 			Log.e("ModifyPasswordFragment", "User creation on update pin failed!");
-			o.close();
+			database.close();
 			return;
 		}
 
-		o.close();
+		database.close();
 		// Only finishes with RESULT_OK when the layout has the modify panel; otherwise the screen
 		// stays open.
 		View panel = getActivity().findViewById(R.id.isModify);
