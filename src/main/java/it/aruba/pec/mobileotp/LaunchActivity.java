@@ -144,7 +144,7 @@ public class LaunchActivity extends SherlockActivity {
 
         // The privacy flag is kept in a named preferences file, separate from the activity-private
         // file used for the lock and rooting flags.
-        final SharedPreferences pref = getSharedPreferences("aruba_mobile_otp_pref", this.MODE_PRIVATE);
+        final SharedPreferences pref = getSharedPreferences("aruba_mobile_otp_pref", MODE_PRIVATE);
         boolean accepted_privacy = pref.getBoolean("privacy", false);
         // Kept as a field because PrivacyTask commits through this editor once the user accepts.
         preferencesEditor = pref.edit();
@@ -162,7 +162,7 @@ public class LaunchActivity extends SherlockActivity {
             message.setTextSize(16);
             // On SDK 10 and below the text colour is forced to white so it stays readable on that
             // platform's dialog background.
-            if(Build.VERSION.SDK_INT<=10) {
+            if(Build.VERSION.SDK_INT<=Build.VERSION_CODES.GINGERBREAD_MR1) {
             	message.setTextColor(Color.WHITE);
             }
             dialogBuilder.setView(message);
@@ -268,8 +268,6 @@ public class LaunchActivity extends SherlockActivity {
         protected void onPreExecute() {
 
         }
-
-        ;
 
         protected DialogInterface doInBackground(Integer... params) {
 

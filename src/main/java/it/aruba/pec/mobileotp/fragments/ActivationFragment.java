@@ -109,7 +109,7 @@ public class ActivationFragment extends SherlockFragment {
 			try {
 				// From API 15 the embedded CaptureActivity is used when the external scanner app
 				// cannot be launched; older devices are sent to the market page instead.
-				if(Build.VERSION.SDK_INT >= 15) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 					Intent intent = new Intent(getActivity(), com.google.zxing.client.android.CaptureActivity.class);
 					intent.setAction("com.google.zxing.client.android.SCAN");
 					intent.putExtra("SAVE_HISTORY", false); // This stops saving ur barcode in barcode scanner app's history
@@ -292,20 +292,19 @@ public class ActivationFragment extends SherlockFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
 		if (requestCode == 123 ) {
-			// -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED.
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				setActivationCode(contents);
-			} else if (resultCode == 0 && usingFallbackScanner){
+			} else if (resultCode == Activity.RESULT_CANCELED && usingFallbackScanner){
 				Log.e("ActivationFragment", "Cannot read QR-code.");
 			}
 		}
 		// Request code 121 is handled the same way but is never issued by startScan.
 		if (requestCode == 121 ) {
-			if (resultCode == -1) {
+			if (resultCode == Activity.RESULT_OK) {
 				String contents = intent.getStringExtra("SCAN_RESULT");
 				setActivationCode(contents);
-			} else if (resultCode == 0){
+			} else if (resultCode == Activity.RESULT_CANCELED){
 				Log.e("ActivationFragment", "Cannot read QR-code on BB device.");
 			}
 		}

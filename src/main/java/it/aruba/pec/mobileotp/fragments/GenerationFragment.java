@@ -11,6 +11,7 @@ import android.os.CountDownTimer;
 import android.text.ClipboardManager;
 import android.util.Log;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -80,11 +81,11 @@ public class GenerationFragment extends SherlockFragment {
 		otpSwitcher.setOutAnimation(activity, android.R.anim.slide_out_right);
 		
 		TextView t1 = new TextView(activity);
-		t1.setGravity(1);
+		t1.setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		// Selectable text exists from API 11; older devices get a context menu whose only item
 		// copies the code.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			t1.setTextIsSelectable(true);
 		} else {
 			registerForContextMenu(t1);
@@ -96,8 +97,8 @@ public class GenerationFragment extends SherlockFragment {
 		otpSwitcher.addView(t1);
 
 		TextView t2 = new TextView(activity);
-		t2.setGravity(1);
-		if (Build.VERSION.SDK_INT >= 11) {
+		t2.setGravity(Gravity.CENTER_HORIZONTAL);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			t2.setTextIsSelectable(true);
 		} else {
 			registerForContextMenu(t2);
@@ -146,8 +147,8 @@ public class GenerationFragment extends SherlockFragment {
 		this.timeWindow = HotpGenerator.getTimeWindow();
 		int offset = (int) (timeWindow - session.getTimeWindow());
 		// One progress step per 50 ms tick; for a 30000 ms window maxProgress is 599.
-		maxProgress = (int) ((this.timeWindow / 50) - 1);
-		final int startProgress = (int) ((offset / 50) + 1);
+		maxProgress = (this.timeWindow / 50) - 1;
+		final int startProgress = (offset / 50) + 1;
 		progressBar.setProgress(maxProgress - startProgress);
 		progressBar.setMax(maxProgress);
 		this.expiryTimer = new CountDownTimer(this.timeWindow, 50) {
@@ -156,7 +157,7 @@ public class GenerationFragment extends SherlockFragment {
 				// Elapsed time from the countdown; e.g. with 30000 ms and 29000 left, progress is
 				// 1000 and the count becomes 21.
 				int progress = (int) (timeWindow - millisUntilFinished);
-				session.setCount((int) ((progress / 50) + 1));
+				session.setCount((progress / 50) + 1);
 				progressBar.setProgress(maxProgress - session.getCount());
 
 			}
@@ -190,7 +191,7 @@ public class GenerationFragment extends SherlockFragment {
 
 			public void onTick(long millisUntilFinished) {
 				int progress = (int) (timeWindow - millisUntilFinished);
-				session.setCount((int) (((progress) / 50) + 1));
+				session.setCount((progress / 50) + 1);
 				progressBar.setProgress(maxProgress - session.getCount());
 
 			}
@@ -261,7 +262,7 @@ public class GenerationFragment extends SherlockFragment {
 			DialogUtils.showAlert( getActivity(),
 					"Errore",
 					"Riprovare.");
-			Log.e("GenerationActivity", "Error in generating it.aruba.it.aruba.pec.mobile.otp");
+			Log.e("GenerationActivity", "Error in generating otp");
 		}
 		if (database != null) {
 			database.close();
@@ -309,20 +310,20 @@ public class GenerationFragment extends SherlockFragment {
 		// For time-based credentials the initial time holds the window length in milliseconds.
 		timeWindow = user.getInitialTime();
 
-		final int maxProgress = (int) ((timeWindow / 50) - 1);
+		final int maxProgress = (timeWindow / 50) - 1;
 
 		progressBar.setMax(maxProgress);
 		int offset = timeOffset(timeWindow);
 		// Starts the bar part way through the current window instead of at full, so it matches the
 		// real time left.
-		session.setCount((int) ((offset / 50) + 1));
-		final int startProgress = (int) ((offset / 50) + 1);
+		session.setCount((offset / 50) + 1);
+		final int startProgress = (offset / 50) + 1;
 		progressBar.setProgress(maxProgress - startProgress);
 		expiryTimer = new CountDownTimer(timeWindow, 50) {
 
 			public void onTick(long millisUntilFinished) {
 				int progress = (int) (timeWindow - millisUntilFinished);
-				session.setCount((int) ((progress / 50) + 1));
+				session.setCount((progress / 50) + 1);
 				progressBar.setProgress(maxProgress - session.getCount());
 
 			}
@@ -345,7 +346,7 @@ public class GenerationFragment extends SherlockFragment {
 
 			public void onTick(long millisUntilFinished) {
 				int progress = (int) (timeWindow - millisUntilFinished);
-				session.setCount((int) ((progress / 50) + 1));
+				session.setCount((progress / 50) + 1);
 				progressBar.setProgress(maxProgress - session.getCount());
 			}
 
@@ -429,7 +430,7 @@ public class GenerationFragment extends SherlockFragment {
 		} catch (InvalidKeyException | NoSuchAlgorithmException e) {
 			DialogUtils.showAlert(getActivity(),
 					"Errore", "Riprovare.");
-			Log.e("GenerationActivity", "Error in generating it.aruba.it.aruba.pec.mobile.otp");
+			Log.e("GenerationActivity", "Error in generating otp");
 		}
 	}
 
@@ -441,7 +442,7 @@ public class GenerationFragment extends SherlockFragment {
 		} catch (InvalidKeyException | NoSuchAlgorithmException e) {
 			DialogUtils.showAlert( getActivity(),
 					"Errore", "Riprovare.");
-			Log.e("GenerationActivity", "Error in generating it.aruba.it.aruba.pec.mobile.otp");
+			Log.e("GenerationActivity", "Error in generating otp");
 		}
 	}
 

@@ -75,9 +75,7 @@ public class UserDeleteFragment extends SherlockListFragment
 			else if (item.getItemId() == R.id.menu_edit)
 			{
 				int position = MainActivity.radioUserAdapter.getSelectedPosition();
-				TokenItem item2 = MainActivity.userList.get(position);
-				int _id = item2.getId();
-				openModifyPassword(_id);
+				openModifyPassword(MainActivity.userList.get(position).getId());
 				done = true;
 			}
 			
@@ -157,7 +155,7 @@ public class UserDeleteFragment extends SherlockListFragment
         MainActivity.getMainActivity().setSelection(BackgroundTaskFragment.SelectionState.NO_USER_SELECTED);
         MainActivity.getMainActivity().cancelTask();
     	
-        Boolean mIsDeletion = (getActivity().findViewById(R.id.isDeletion) != null);
+        boolean mIsDeletion = (getActivity().findViewById(R.id.isDeletion) != null);
 
         if (mIsDeletion)
         {

@@ -61,7 +61,7 @@ public class UserListFragment extends SherlockListFragment
         }
         catch (ClassCastException e)
         {
-            throw new ClassCastException(activity.toString() + " must implement OnHeadlineSelectedListener");
+            throw new ClassCastException(activity.toString() + " must implement OnUserSelectedListener");
         }
 	}
 	

@@ -25,13 +25,12 @@ public class Totp {
         // The millisecond clock divided by the credential's initial time gives the time step,
         // encoded as 8 big-endian bytes for the HMAC message.
         byte[] timeInMillisBytes = ByteBuffer.allocate(8).putLong(timeInMillis / credential.getInitialTime()).array();
-        byte[] signature = Hmac.sign(credential.getSeed(), timeInMillisBytes);
-        byte[] ds = signature;
+        byte[] ds = Hmac.sign(credential.getSeed(), timeInMillisBytes);
         // dynamic truncation: the low nibble of the last byte selects the offset
         int offset = ds[ds.length - 1] & 0xf;
         // Masking the top byte with 0x7f clears the sign bit so the value is non-negative. The
         // offset is at most 15, so the signature needs at least 19 bytes.
-        int binary = ((ds[(offset)] & 0x7f) << 24) | ((ds[offset + 1] & 0xff) << 16) |
+        int binary = ((ds[offset] & 0x7f) << 24) | ((ds[offset + 1] & 0xff) << 16) |
                 ((ds[offset + 2] & 0xff) << 8) | (ds[offset + 3] & 0xff);
         String otp = Integer.toString(binary % powersOfTen[credential.getDigits()]);
         // Left-pads with zeros, so with 6 digits a remainder of 4321 becomes "004321".
