@@ -251,7 +251,7 @@ public class GenerationFragment extends SherlockFragment {
 				DialogUtils.showAlert( getActivity(),
 						"Errore",
 						"Riprovare.");
-				Log.e("GenerationActivity",
+				Log.e("GenerationFragment",
 						"Error in updating counter, user not found");
 			}
 		} catch (KeyStoreException | CertificateException
@@ -262,7 +262,7 @@ public class GenerationFragment extends SherlockFragment {
 			DialogUtils.showAlert( getActivity(),
 					"Errore",
 					"Riprovare.");
-			Log.e("GenerationActivity", "Error in generating otp");
+			Log.e("GenerationFragment", "Error in generating otp");
 		}
 		if (database != null) {
 			database.close();
@@ -430,7 +430,7 @@ public class GenerationFragment extends SherlockFragment {
 		} catch (InvalidKeyException | NoSuchAlgorithmException e) {
 			DialogUtils.showAlert(getActivity(),
 					"Errore", "Riprovare.");
-			Log.e("GenerationActivity", "Error in generating otp");
+			Log.e("GenerationFragment", "Error in generating otp");
 		}
 	}
 
@@ -442,7 +442,7 @@ public class GenerationFragment extends SherlockFragment {
 		} catch (InvalidKeyException | NoSuchAlgorithmException e) {
 			DialogUtils.showAlert( getActivity(),
 					"Errore", "Riprovare.");
-			Log.e("GenerationActivity", "Error in generating otp");
+			Log.e("GenerationFragment", "Error in generating otp");
 		}
 	}
 
@@ -471,7 +471,7 @@ public class GenerationFragment extends SherlockFragment {
 				| CryptoException | IOException e) {
 			DialogUtils.showAlert( getActivity(),
 					"Errore", "Riprovare.");
-			Log.e("GenerationActivity", "Error in retrieving user for generation");
+			Log.e("GenerationFragment", "Error in retrieving user for generation");
 		}
 	}
 
