@@ -222,8 +222,8 @@ public final class MobileOtpResources {
      */
     public static final class IdResources{
     	/**
-    	 * Every entry in this class has type byte 0x0E (2131623936 is 0x7F0E0000). These are view and item ids for calls such as findViewById
-    	 * or menu item checks. Some names here also appear in StringResources with a different
+    	 * Every entry in this class has type byte 0x0E (2131623936 is 0x7F0E0000). These are view
+    	 * and item ids for calls such as findViewById or menu item checks. Some names here also appear in StringResources with a different
     	 * number, for example title_lista, qr_text and pin_text. The two are not interchangeable:
     	 * passing a string constant to findViewById, or the reverse, looks up the wrong resource
     	 * type.

@@ -1,7 +1,8 @@
 package it.aruba.pec.mobileotp.credential;
 
 /**
- * Represents a counter-based (HOTP) credential. Contains data necessary for the credential to generate codes.
+ * Represents a counter-based (HOTP) credential. Contains data necessary for the credential to
+ * generate codes.
  *
  */
 public class TimedCredential extends Credential

@@ -1,8 +1,8 @@
 package it.aruba.pec.mobileotp.credential;
 
 /**
- * Represents a time-based (TOTP) credential, which has no counter. Contains data necessary for the credential to 
- * generate codes.
+ * Represents a time-based (TOTP) credential, which has no counter. Contains data necessary for
+ * the credential to generate codes.
  *
  */
 public class UntimedCredential extends Credential
